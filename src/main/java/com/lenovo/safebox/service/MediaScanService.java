@@ -1,0 +1,144 @@
+package com.lenovo.safebox.service;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+
+import com.lenovo.safebox.data.PreferenceFile;
+
+/**
+ * Passes paths from a start intent to the system media scanner and broadcasts when a whole-disk
+ * scan finishes.
+ */
+public class MediaScanService extends Service {
+    private static final int ABSOLUTE_PATH_SCAN_SUCCESS = 2;
+    private static final int ALL_DISK_SCAN_SUCCESS = 1;
+    private boolean isAllScanProcess = false;
+    /**
+     * Created with the service on the main thread, so scan callbacks arriving on binder threads
+     * are handled there.
+     */
+    private final Handler mHandler = new Handler() {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                // Only what 1 (whole-disk) clears the busy flag and broadcasts; what 2 falls to
+                // default and does nothing.
+                case 1:
+                    synchronized (MediaScanService.this) {
+                        MediaScanService.this.isAllScanProcess = false;
+                    }
+                    Intent it = new Intent("safecenter.intent.action.MEDIA_SCAN_FINISH");
+                    MediaScanService.this.sendBroadcast(it);
+                default:
+            }
+        }
+    };
+
+    class ScanInfo {
+        String[] mMineType;
+        String[] mPath;
+        int mScanType;
+
+        ScanInfo() {
+        }
+    }
+
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onCreate() {
+        super.onCreate();
+        PreferenceFile.setServiceStartOccur(this, 1, false);
+        startForegroundCompat();
+    }
+
+    public void onDestroy() {
+        stopForegroundCompat();
+        PreferenceFile.setServiceStartOccur(this, 0, false);
+        super.onDestroy();
+    }
+
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        try {
+            ScanInfo info = new ScanInfo();
+            info.mMineType = intent.getStringArrayExtra("mine_type");
+            info.mPath = intent.getStringArrayExtra("path");
+            // A missing scan_type counts as 1 (whole-disk); 2 marks a path scan, which skips the
+            // single-scan guard.
+            info.mScanType = intent.getIntExtra("scan_type", 1);
+            // With no paths nothing is scanned, so no finish broadcast follows.
+            if (info.mPath != null) {
+                if (info.mScanType == 2) {
+                    new MediaScannerNotifier(this, info, this.mHandler);
+                } else if (!this.isAllScanProcess) {
+                    synchronized (this) {
+                        this.isAllScanProcess = true;
+                    }
+                    new MediaScannerNotifier(this, info, this.mHandler);
+                }
+            }
+        } catch (Exception e) {
+        }
+        // Any exception, such as a null intent, is swallowed and the default start mode is
+        // returned.
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    private static class MediaScannerNotifier implements MediaScannerConnection.MediaScannerConnectionClient {
+        private final Handler mCallback;
+        private final MediaScannerConnection mConnection;
+        private final Context mContext;
+        private final ScanInfo mScanInfo;
+
+        public MediaScannerNotifier(Context context, ScanInfo scanInfo, Handler callback) {
+            this.mContext = context;
+            this.mScanInfo = scanInfo;
+            this.mCallback = callback;
+            this.mConnection = new MediaScannerConnection(this.mContext, this);
+            // connect returns at once; scanning begins in onMediaScannerConnected.
+            this.mConnection.connect();
+        }
+
+        public void onMediaScannerConnected() {
+            for (int i = 0; i < this.mScanInfo.mPath.length; i++) {
+                // Mime types, when given, pair with paths by index.
+                this.mConnection.scanFile(this.mScanInfo.mPath[i], this.mScanInfo.mMineType == null ? null : this.mScanInfo.mMineType[i]);
+            }
+        }
+
+        public void onScanCompleted(String path, Uri uri) {
+            try {
+                // The message code copies the scan type so the handler can tell the two kinds
+                // apart.
+                if (this.mScanInfo.mScanType == 1) {
+                    Message msg = Message.obtain();
+                    msg.setTarget(this.mCallback);
+                    msg.what = 1;
+                    msg.obj = uri;
+                    msg.sendToTarget();
+                } else {
+                    Message msg2 = Message.obtain();
+                    msg2.setTarget(this.mCallback);
+                    msg2.what = 2;
+                    msg2.obj = uri;
+                    msg2.sendToTarget();
+                }
+            } catch (Exception e) {
+            } finally {
+                this.mConnection.disconnect();
+            }
+        }
+    }
+
+    private void stopForegroundCompat() {
+    }
+
+    private void startForegroundCompat() {
+    }
+}
