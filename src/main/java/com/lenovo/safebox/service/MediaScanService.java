@@ -95,6 +95,7 @@ public class MediaScanService extends Service {
         private final MediaScannerConnection mConnection;
         private final Context mContext;
         private final ScanInfo mScanInfo;
+        private int mCompleted;
 
         public MediaScannerNotifier(Context context, ScanInfo scanInfo, Handler callback) {
             this.mContext = context;
@@ -131,7 +132,10 @@ public class MediaScanService extends Service {
                 }
             } catch (Exception e) {
             } finally {
-                this.mConnection.disconnect();
+                // Disconnecting before the last path completes would fail the scans still queued.
+                if (++this.mCompleted == this.mScanInfo.mPath.length) {
+                    this.mConnection.disconnect();
+                }
             }
         }
     }
