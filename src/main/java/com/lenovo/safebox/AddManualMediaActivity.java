@@ -23,8 +23,6 @@ import java.util.List;
 public class AddManualMediaActivity extends AddMediaActivity {
     private final List<FileInfo> mFiles = new ArrayList<FileInfo>();
     private ArrayAdapter<FileInfo> mAdapter;
-    private File mRoot;
-    private File mDir;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,17 +72,7 @@ public class AddManualMediaActivity extends AddMediaActivity {
                 add(paths);
             }
         });
-        mRoot = Environment.getExternalStorageDirectory();
-        open(mRoot);
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (mDir.equals(mRoot)) {
-            super.onBackPressed();
-        } else {
-            open(mDir.getParentFile());
-        }
+        open(Environment.getExternalStorageDirectory());
     }
 
     private static boolean isFolder(FileInfo info) {
@@ -92,7 +80,6 @@ public class AddManualMediaActivity extends AddMediaActivity {
     }
 
     private void open(File dir) {
-        mDir = dir;
         ((TextView) findViewById(R.id.tv_Path)).setText(dir.getPath());
         mFiles.clear();
         File[] files = dir.listFiles();

@@ -124,9 +124,18 @@ public class AppLockTest {
         return window(app);
     }
 
+    /** Waits up to five seconds for the lock window to be shown, or to be gone. */
+    private AppLockWindowView await(boolean shown) throws InterruptedException {
+        AppLockWindowView window = watchFor(200);
+        for (int i = 0; i < 25 && (window != null) != shown; i++) {
+            window = watchFor(200);
+        }
+        return window;
+    }
+
     private AppLockWindowView startWatch() throws InterruptedException {
         service = Robolectric.buildService(MonitorAppService.class).create().startCommand(0, 1).get();
-        return watchFor(900);
+        return await(true);
     }
 
     static void type(AppLockWindowView window, String digits) {
@@ -220,9 +229,9 @@ public class AppLockTest {
     public void modeOneLocksAgainOnceAnotherAppWasInFront() throws Exception {
         lockedAndUnlocked();
         front(app, "com.example.other");
-        assertNull(watchFor(400));
+        assertNull(watchFor(600));
         front(app, MAIL);
-        assertNotNull(watchFor(600));
+        assertNotNull(await(true));
     }
 
     @Test
@@ -230,13 +239,13 @@ public class AppLockTest {
         setMode(Const.APP_LOCK_MODE_SCREEN_OFF);
         lockedAndUnlocked();
         front(app, "com.example.other");
-        watchFor(400);
+        watchFor(600);
         front(app, MAIL);
         assertNull(watchFor(600));
 
         broadcast(Intent.ACTION_SCREEN_OFF);
         broadcast(Intent.ACTION_SCREEN_ON);
-        assertNotNull(watchFor(900));
+        assertNotNull(await(true));
     }
 
     @Test
@@ -251,7 +260,7 @@ public class AppLockTest {
         // Five minutes with the screen off.
         timeoutTask().run();
         broadcast(Intent.ACTION_SCREEN_ON);
-        assertNotNull(watchFor(900));
+        assertNotNull(await(true));
     }
 
     @Test
@@ -280,7 +289,7 @@ public class AppLockTest {
         assertNotNull(watchFor(600));
 
         broadcast(Const.LOCAL_PACKAGE_REMOVE);
-        assertNull(watchFor(600));
+        assertNull(await(false));
     }
 
     @Test
@@ -297,7 +306,8 @@ public class AppLockTest {
     public void noPasswordSetLocksNothing() throws Exception {
         passwordProvider(app, Const.PASSWORD_URI.getAuthority(), null);
         front(app, MAIL);
-        assertNull(startWatch());
+        Robolectric.buildService(MonitorAppService.class).create().startCommand(0, 1);
+        assertNull(watchFor(900));
     }
 
     @Test

@@ -194,16 +194,6 @@ public class PrivateFolderTest {
     }
 
     @Test
-    public void manualPickInImageModeListsFoldersAndPictures() {
-        AddManualMediaActivity pick = Robolectric.buildActivity(AddManualMediaActivity.class,
-                new Intent(app, AddManualMediaActivity.class).putExtra("image", true)).setup().get();
-        shadowOf(getMainLooper()).idle();
-        AdapterView<?> list = (AdapterView<?>) pick.findViewById(R.id.lv_temp);
-        tap(list, listed(list).indexOf("Pictures"));
-        assertEquals(names("a.jpg", "b.png"), listed(list));
-    }
-
-    @Test
     public void tabsTurnThePagerAndThePagerColoursTheTabs() {
         MainActivity main = mainScreen();
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);

@@ -48,8 +48,10 @@ public class StartApp {
 
         AppLockTest.front(app, AppLockTest.MAIL);
         Robolectric.buildService(MonitorAppService.class).create().startCommand(0, 1);
-        Thread.sleep(900);
-        shadowOf(getMainLooper()).idle();
+        for (int wait = 0; wait < 50 && AppLockTest.window(app) == null; wait++) {
+            Thread.sleep(100);
+            shadowOf(getMainLooper()).idle();
+        }
         print("Lock window over " + AppLockTest.MAIL, AppLockTest.window(app));
         AppLockTest.type(AppLockTest.window(app), "123456");
         System.out.println("After 123456: lock window " + (AppLockTest.window(app) == null ? "closed" : "open"));
