@@ -202,6 +202,8 @@ public class AppLockTest {
         assertTrue(((PwdLayout) window.findViewById(R.id.pwdlayout_0)).isChecked());
         assertFalse(((PwdLayout) window.findViewById(R.id.pwdlayout_1)).isChecked());
 
+        // Going home brings the launcher to the front; else the watch would lock again.
+        front(app, "com.example.home");
         window.findViewById(R.id.num_clean).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
@@ -219,6 +221,7 @@ public class AppLockTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(window, window(app));
 
+        front(app, "com.example.home");
         window.onKey(window, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
