@@ -149,21 +149,23 @@ public class AppLockTest {
         Settings.System.putInt(app.getContentResolver(), "app_lock_mode", mode);
     }
 
-    private AppLockWindowView lockedAndUnlocked() throws InterruptedException {
+    /** Mail in front, PIN 123456 set and the watch started: the lock window over Mail. */
+    private AppLockWindowView lockMail() throws InterruptedException {
         passwordProvider(app, Const.PASSWORD_URI.getAuthority(), "123456");
         front(app, MAIL);
-        AppLockWindowView window = startWatch();
+        return startWatch();
+    }
+
+    private void lockedAndUnlocked() throws InterruptedException {
+        AppLockWindowView window = lockMail();
         assertNotNull(window);
         type(window, "123456");
         assertNull(window(app));
-        return window;
     }
 
     @Test
     public void lockedAppInFrontGetsTheLockWindowAndTheRightPinOpensIt() throws Exception {
-        passwordProvider(app, Const.PASSWORD_URI.getAuthority(), "123456");
-        front(app, MAIL);
-        AppLockWindowView window = startWatch();
+        AppLockWindowView window = lockMail();
         assertNotNull(window);
         assertEquals("Mail is locked", ((TextView) window.findViewById(R.id.title)).getText().toString());
 
@@ -176,9 +178,7 @@ public class AppLockTest {
 
     @Test
     public void wrongPinClearsTheDotsAndShowsTheNotice() throws Exception {
-        passwordProvider(app, Const.PASSWORD_URI.getAuthority(), "123456");
-        front(app, MAIL);
-        AppLockWindowView window = startWatch();
+        AppLockWindowView window = lockMail();
         assertEquals(View.INVISIBLE, window.findViewById(R.id.textview_input_again).getVisibility());
         type(window, "65432");
         assertTrue(((PwdLayout) window.findViewById(R.id.pwdlayout_4)).isChecked());
@@ -193,9 +193,7 @@ public class AppLockTest {
 
     @Test
     public void cancelDeletesTheLastDigitAndExitGoesHome() throws Exception {
-        passwordProvider(app, Const.PASSWORD_URI.getAuthority(), "123456");
-        front(app, MAIL);
-        AppLockWindowView window = startWatch();
+        AppLockWindowView window = lockMail();
         type(window, "12");
         window.findViewById(R.id.lockedscreen_cancel).performClick();
         assertEquals("1", ((EditText) window.findViewById(R.id.lockedscreen_pwd)).getText().toString());
@@ -213,9 +211,7 @@ public class AppLockTest {
 
     @Test
     public void anyKeyButVolumeGoesHome() throws Exception {
-        passwordProvider(app, Const.PASSWORD_URI.getAuthority(), "123456");
-        front(app, MAIL);
-        AppLockWindowView window = startWatch();
+        AppLockWindowView window = lockMail();
         window.onKey(window, KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -268,9 +264,7 @@ public class AppLockTest {
 
     @Test
     public void ringingCallTakesTheWindowDown() throws Exception {
-        passwordProvider(app, Const.PASSWORD_URI.getAuthority(), "123456");
-        front(app, MAIL);
-        assertNotNull(startWatch());
+        assertNotNull(lockMail());
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
         shadowOf(getMainLooper()).idle();
@@ -279,9 +273,7 @@ public class AppLockTest {
 
     @Test
     public void packageChangeRefreshesTheLaunchersThatCloseTheWindow() throws Exception {
-        passwordProvider(app, Const.PASSWORD_URI.getAuthority(), "123456");
-        front(app, MAIL);
-        assertNotNull(startWatch());
+        assertNotNull(lockMail());
         ResolveInfo home = new ResolveInfo();
         home.activityInfo = new ActivityInfo();
         home.activityInfo.packageName = "com.example.home";
