@@ -151,16 +151,19 @@ public class AppLockTest {
 
     /** Mail in front, PIN 123456 set and the watch started: the lock window over Mail. */
     private AppLockWindowView lockMail() throws InterruptedException {
-        passwordProvider(app, Const.PASSWORD_URI.getAuthority(), "123456");
+        return lockMail(Const.PASSWORD_URI.getAuthority());
+    }
+
+    private AppLockWindowView lockMail(String authority) throws InterruptedException {
+        passwordProvider(app, authority, "123456");
         front(app, MAIL);
         return startWatch();
     }
 
-    private void lockedAndUnlocked() throws InterruptedException {
-        AppLockWindowView window = lockMail();
+    private static void unlock(AppLockWindowView window) {
         assertNotNull(window);
         type(window, "123456");
-        assertNull(window(app));
+        assertNull(window(window.getContext()));
     }
 
     @Test
@@ -226,7 +229,7 @@ public class AppLockTest {
 
     @Test
     public void modeOneLocksAgainOnceAnotherAppWasInFront() throws Exception {
-        lockedAndUnlocked();
+        unlock(lockMail());
         front(app, "com.example.other");
         assertNull(watchFor(600));
         front(app, MAIL);
@@ -236,7 +239,7 @@ public class AppLockTest {
     @Test
     public void modeZeroLocksAgainOnlyAfterScreenOff() throws Exception {
         setMode(Const.APP_LOCK_MODE_SCREEN_OFF);
-        lockedAndUnlocked();
+        unlock(lockMail());
         front(app, "com.example.other");
         watchFor(600);
         front(app, MAIL);
@@ -250,7 +253,7 @@ public class AppLockTest {
     @Test
     public void modeTwoLocksAgainFiveMinutesAfterScreenOff() throws Exception {
         setMode(Const.APP_LOCK_MODE_SCREEN_OFF_WAIT_FIVE_MINUTES);
-        lockedAndUnlocked();
+        unlock(lockMail());
         broadcast(Intent.ACTION_SCREEN_OFF);
         broadcast(Intent.ACTION_SCREEN_ON);
         assertNull(watchFor(900));
@@ -289,12 +292,7 @@ public class AppLockTest {
 
     @Test
     public void olderPasswordProviderIsTheFallback() throws Exception {
-        passwordProvider(app, "com.lenovo.safecenter.password", "123456");
-        front(app, MAIL);
-        AppLockWindowView window = startWatch();
-        assertNotNull(window);
-        type(window, "123456");
-        assertNull(window(app));
+        unlock(lockMail("com.lenovo.safecenter.password"));
     }
 
     @Test
