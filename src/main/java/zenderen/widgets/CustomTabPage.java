@@ -100,6 +100,7 @@ public class CustomTabPage extends RelativeLayout implements View.OnClickListene
                 // tab.
                 cursorLP.leftMargin = offset + vp.getCurrentItem() * (offset * 2 + cursorW);
             }
+            newPosition = vp.getCurrentItem();
             setAllItemTestColor(vp.getCurrentItem());
         }
     }
@@ -160,7 +161,7 @@ public class CustomTabPage extends RelativeLayout implements View.OnClickListene
     // Slides the cursor from the old tab to the new one; each tab step is cursorW plus both side offsets
     private void runAnimation(int newPosition, int oldPosition)
     {
-        int fromX = offset + (offset * 2 + cursorW) * oldPosition;
+        int fromX = (offset * 2 + cursorW) * oldPosition;
         int toX;
         if (newPosition > oldPosition)
         {
@@ -168,7 +169,7 @@ public class CustomTabPage extends RelativeLayout implements View.OnClickListene
         }
         else
         {
-            toX = fromX - offset - (oldPosition - newPosition) * (offset * 2 + cursorW);
+            toX = fromX - (oldPosition - newPosition) * (offset * 2 + cursorW);
         }
         Animation animation = new TranslateAnimation(fromX, toX, 0, 0);
         // The translation does not move the view itself, so fillAfter keeps the cursor drawn at

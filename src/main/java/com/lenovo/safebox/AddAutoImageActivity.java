@@ -44,8 +44,7 @@ public class AddAutoImageActivity extends AddMediaActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MediaInfo info = mMedia.get(position);
-                // setCheckHolder flips the state it is given.
-                info.setCheckHolder(info.getCheckHolder());
+                info.setCheckHolder(!info.getCheckHolder());
                 ((CheckBox) view.findViewById(R.id.cb_image_item)).setChecked(info.getCheckHolder());
             }
         });

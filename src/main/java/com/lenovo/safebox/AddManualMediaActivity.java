@@ -54,8 +54,7 @@ public class AddManualMediaActivity extends AddMediaActivity {
                 if (isFolder(info)) {
                     open(new File(info.getFilePath()));
                 } else {
-                    // setCheckHolder flips the state it is given.
-                    info.setCheckHolder(info.getCheckHolder());
+                    info.setCheckHolder(!info.getCheckHolder());
                     mAdapter.notifyDataSetChanged();
                 }
             }

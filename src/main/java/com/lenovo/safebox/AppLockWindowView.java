@@ -112,6 +112,7 @@ public class AppLockWindowView extends LinearLayout implements View.OnKeyListene
 					}
 
 				} else {
+					mCursor.moveToFirst();
 					String password = mCursor.getString(1);
 					result = false;
 					String jiami = Util

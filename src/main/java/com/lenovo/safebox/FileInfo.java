@@ -18,7 +18,7 @@ public class FileInfo {
 	}
 
 	public void setCheckHolder(boolean checked) {
-		checkHolder = !checked;
+		checkHolder = checked;
 	}
 
 	public String getFilePath() {

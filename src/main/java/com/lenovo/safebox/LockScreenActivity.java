@@ -51,6 +51,15 @@ public class LockScreenActivity extends Activity {
     }
 
 	@Override
+	protected void onDestroy() {
+		if (mIncomingCall != null) {
+			unregisterReceiver(mIncomingCall);
+			mIncomingCall = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onUserLeaveHint() {
 		handler.sendEmptyMessage(MSG_CLEAN_VIEW);
 		sendMsgToService("invalid");

@@ -34,7 +34,7 @@ public class MediaInfo {
     }
 
     public void setCheckHolder(boolean checked) {
-        checkHolder = !checked;
+        checkHolder = checked;
     }
 
     public void setThumbImage(String image) {

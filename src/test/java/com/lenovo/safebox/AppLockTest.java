@@ -19,10 +19,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,11 +42,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.PasswordProvider;
 
@@ -263,6 +268,69 @@ public class AppLockTest {
         timeoutTask().run();
         broadcast(Intent.ACTION_SCREEN_ON);
         assertNotNull(await(true));
+    }
+
+    @Test
+    public void aSeventhDigitTypedBeforeTheCheckIsIgnored() throws Exception {
+        type(lockMail(), "1234567");
+        assertNull(window(app));
+    }
+
+    @Test
+    public void onlyThisAppsLockWindowCanReportAnAppUnlocked() throws Exception {
+        passwordProvider(app, Const.PASSWORD_URI.getAuthority(), "123456");
+        front(app, "com.example.other");
+        Robolectric.buildService(MonitorAppService.class).create().startCommand(0, 1);
+        // Another app reports Mail answered, and a report names no package: neither counts.
+        app.createPackageContext(MAIL, 0).sendBroadcast(
+                new Intent("com.lenovo.safebox.lockscreen").putExtra("lastPkg", MAIL));
+        app.sendBroadcast(new Intent("com.lenovo.safebox.lockscreen"));
+        shadowOf(getMainLooper()).idle();
+        front(app, MAIL);
+        assertNotNull(await(true));
+    }
+
+    @Test
+    public void aLockWindowThatFailsToOpenIsTriedAgain() throws Exception {
+        final WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        final AtomicInteger adds = new AtomicInteger();
+        shadowOf(app).setSystemService(Context.WINDOW_SERVICE, Proxy.newProxyInstance(
+                WindowManager.class.getClassLoader(), new Class<?>[] { WindowManager.class },
+                (proxy, method, args) -> {
+                    if (method.getName().equals("addView") && adds.getAndIncrement() == 0) {
+                        throw new IllegalStateException("window refused");
+                    }
+                    return method.invoke(windows, args);
+                }));
+        passwordProvider(app, Const.PASSWORD_URI.getAuthority(), "123456");
+        front(app, MAIL);
+        Robolectric.buildService(MonitorAppService.class).create().startCommand(0, 1);
+        Thread.sleep(700);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(adds.get() > 0);
+        shadowOf(app).setSystemService(Context.WINDOW_SERVICE, windows);
+        assertNotNull(await(true));
+    }
+
+    @Test
+    public void destroyedServiceStopsWatching() throws Exception {
+        passwordProvider(app, Const.PASSWORD_URI.getAuthority(), "123456");
+        front(app, "com.example.other");
+        Robolectric.buildService(MonitorAppService.class).create().startCommand(0, 1).destroy();
+        broadcast(Intent.ACTION_SCREEN_ON);
+        front(app, MAIL);
+        assertNull(watchFor(900));
+    }
+
+    @Test
+    public void destroyedServiceLetsItsWakeLockGo() throws Exception {
+        setMode(Const.APP_LOCK_MODE_SCREEN_OFF_WAIT_FIVE_MINUTES);
+        unlock(lockMail());
+        broadcast(Intent.ACTION_SCREEN_OFF);
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wakeLock.isHeld());
+        service.onDestroy();
+        assertFalse(wakeLock.isHeld());
     }
 
     @Test

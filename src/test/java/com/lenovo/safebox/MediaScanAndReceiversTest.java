@@ -67,10 +67,10 @@ public class MediaScanAndReceiversTest {
     }
 
     @Test
-    public void wholeDiskScanBroadcastsAsItsFilesComplete() throws Exception {
+    public void wholeDiskScanBroadcastsOnceAllItsFilesComplete() throws Exception {
         String[] paths = files("a.jpg", "b.mp4");
         Intent start = new Intent(app, MediaScanService.class).putExtra(Const.PATH_NAME, paths);
-        assertEquals(2, finishBroadcasts(start));
+        assertEquals(1, finishBroadcasts(start));
         assertEquals(Arrays.asList(paths), mediaStore.scanned);
     }
 

@@ -156,6 +156,15 @@ public class PrivateFolderTest {
     }
 
     @Test
+    public void checkHolderKeepsTheStateItIsGiven() {
+        MediaInfo picture = new MediaInfo("/a.jpg", null);
+        FileInfo file = new FileInfo("/a.jpg", "image/jpeg");
+        picture.setCheckHolder(true);
+        file.setCheckHolder(true);
+        assertTrue(picture.getCheckHolder() && file.getCheckHolder());
+    }
+
+    @Test
     public void addingWithNothingCheckedMovesNothingAndSaysSo() {
         AddAutoImageActivity scan = Robolectric.buildActivity(AddAutoImageActivity.class).setup().get();
         scan.findViewById(R.id.btn_import).performClick();

@@ -73,7 +73,7 @@ public class MediaScanService extends Service {
             // single-scan guard.
             info.mScanType = intent.getIntExtra("scan_type", 1);
             // With no paths nothing is scanned, so no finish broadcast follows.
-            if (info.mPath != null) {
+            if (info.mPath != null && info.mPath.length > 0) {
                 if (info.mScanType == 2) {
                     new MediaScannerNotifier(this, info, this.mHandler);
                 } else if (!this.isAllScanProcess) {
@@ -114,15 +114,18 @@ public class MediaScanService extends Service {
         }
 
         public void onScanCompleted(String path, Uri uri) {
+            boolean allCompleted = ++this.mCompleted == this.mScanInfo.mPath.length;
             try {
                 // The message code copies the scan type so the handler can tell the two kinds
-                // apart.
+                // apart; a whole-disk scan is finished once its last path completes.
                 if (this.mScanInfo.mScanType == 1) {
-                    Message msg = Message.obtain();
-                    msg.setTarget(this.mCallback);
-                    msg.what = 1;
-                    msg.obj = uri;
-                    msg.sendToTarget();
+                    if (allCompleted) {
+                        Message msg = Message.obtain();
+                        msg.setTarget(this.mCallback);
+                        msg.what = 1;
+                        msg.obj = uri;
+                        msg.sendToTarget();
+                    }
                 } else {
                     Message msg2 = Message.obtain();
                     msg2.setTarget(this.mCallback);
@@ -133,7 +136,7 @@ public class MediaScanService extends Service {
             } catch (Exception e) {
             } finally {
                 // Disconnecting before the last path completes would fail the scans still queued.
-                if (++this.mCompleted == this.mScanInfo.mPath.length) {
+                if (allCompleted) {
                     this.mConnection.disconnect();
                 }
             }

@@ -44,6 +44,8 @@ public class MonitorAppService extends Service {
 
     private static final int MSG_SHOW_VIEW = 1;
     private static final int MSG_CLEAN_VIEW = 2;
+    // Only this app's lock window may report that it was answered.
+    private static final String LOCKSCREEN_PERMISSION = "com.lenovo.safebox.permission.LOCKSCREEN";
     static boolean windowShow = false;
     public static boolean isLocked = false;
     private CopyOnWriteArrayList<String> mMonitorApp;
@@ -78,6 +80,8 @@ public class MonitorAppService extends Service {
                                     mAppLockViewImpl.getLayoutParams());
                         } catch (Exception e) {
                             Log.i("AppLockMonitor", "exception e " + e);
+                            mAppLockViewImpl = null;
+                            mIsWaitResult.set(false);
                         }
                     }
                     break;
@@ -320,7 +324,6 @@ public class MonitorAppService extends Service {
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction("safecenter.intent.action.PACKAGE_REMOVE");
         filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-        filter.addAction("com.lenovo.safebox.lockscreen");
         startForegroundCompat();
         mMonitorAppTaskTimer = new Timer(true);
         mMonitorScreenOffTimeoutTime = new Timer(true);
@@ -330,6 +333,8 @@ public class MonitorAppService extends Service {
         if (mMonitorApp.size() > 0) {
             mMainReceiver = new MainReceiver();
             registerReceiver(mMainReceiver, filter);
+            registerReceiver(mMainReceiver, new IntentFilter("com.lenovo.safebox.lockscreen"),
+                    LOCKSCREEN_PERMISSION, null);
         }
 
         if (canGetPassword() && mMonitorAppTask == null) {
@@ -349,7 +354,15 @@ public class MonitorAppService extends Service {
     @Override
     public void onDestroy() {
         stopForegroundCompat();
+        mMonitorAppTaskTimer.cancel();
+        mMonitorScreenOffTimeoutTime.cancel();
+        releaseWakeLock();
+        if (mMainReceiver != null) {
+            unregisterReceiver(mMainReceiver);
+            mMainReceiver = null;
+        }
         Intent mIntent = new Intent("com.lenovo.safebox.WATCH_APP_SERVICE");
+        mIntent.setPackage(getPackageName());
         getApplicationContext().startService(mIntent);
         super.onDestroy();
     }
@@ -381,8 +394,9 @@ public class MonitorAppService extends Service {
                 filter.addAction(Intent.ACTION_SCREEN_ON);
                 filter.addAction("safecenter.intent.action.PACKAGE_REMOVE");
                 filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-                filter.addAction("com.lenovo.safebox.lockscreen");
                 registerReceiver(mMainReceiver, filter);
+                registerReceiver(mMainReceiver, new IntentFilter("com.lenovo.safebox.lockscreen"),
+                        LOCKSCREEN_PERMISSION, null);
             }
 
         } else {
@@ -665,7 +679,7 @@ public class MonitorAppService extends Service {
                 int mode = Settings.System.getInt(mContext
                         .getContentResolver(),
                         "app_lock_mode", 1);
-                if (!"invalid".equals(packagename)) {
+                if (packagename != null && !"invalid".equals(packagename)) {
                     if (mode == APP_UNLOCK) {
                         mScreenOffQuery.put(packagename, 1);
                     } else if (mode == 1) {

@@ -45,7 +45,7 @@ public class PwdLayout extends LinearLayout implements Checkable{
 
 	@Override
 	public void toggle() {
-		mChecked=!mChecked;
+		setChecked(!mChecked);
 	}
 
 }
