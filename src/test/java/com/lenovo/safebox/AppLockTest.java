@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -138,9 +139,14 @@ public class AppLockTest {
         return window;
     }
 
-    private AppLockWindowView startWatch() throws InterruptedException {
-        service = Robolectric.buildService(MonitorAppService.class).create().startCommand(0, 1).get();
-        return await(true);
+    /** PIN 123456 set under the authority, the package in front and the watch started. */
+    private ServiceController<MonitorAppService> watch(String authority, String pkg) {
+        passwordProvider(app, authority, "123456");
+        front(app, pkg);
+        ServiceController<MonitorAppService> watch =
+                Robolectric.buildService(MonitorAppService.class).create().startCommand(0, 1);
+        service = watch.get();
+        return watch;
     }
 
     static void type(AppLockWindowView window, String digits) {
@@ -160,9 +166,8 @@ public class AppLockTest {
     }
 
     private AppLockWindowView lockMail(String authority) throws InterruptedException {
-        passwordProvider(app, authority, "123456");
-        front(app, MAIL);
-        return startWatch();
+        watch(authority, MAIL);
+        return await(true);
     }
 
     private static void unlock(AppLockWindowView window) {
@@ -278,9 +283,7 @@ public class AppLockTest {
 
     @Test
     public void onlyThisAppsLockWindowCanReportAnAppUnlocked() throws Exception {
-        passwordProvider(app, Const.PASSWORD_URI.getAuthority(), "123456");
-        front(app, "com.example.other");
-        Robolectric.buildService(MonitorAppService.class).create().startCommand(0, 1);
+        watch(Const.PASSWORD_URI.getAuthority(), "com.example.other");
         // Another app reports Mail answered, and a report names no package: neither counts.
         app.createPackageContext(MAIL, 0).sendBroadcast(
                 new Intent("com.lenovo.safebox.lockscreen").putExtra("lastPkg", MAIL));
@@ -302,9 +305,7 @@ public class AppLockTest {
                     }
                     return method.invoke(windows, args);
                 }));
-        passwordProvider(app, Const.PASSWORD_URI.getAuthority(), "123456");
-        front(app, MAIL);
-        Robolectric.buildService(MonitorAppService.class).create().startCommand(0, 1);
+        watch(Const.PASSWORD_URI.getAuthority(), MAIL);
         Thread.sleep(700);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(adds.get() > 0);
@@ -314,9 +315,7 @@ public class AppLockTest {
 
     @Test
     public void destroyedServiceStopsWatching() throws Exception {
-        passwordProvider(app, Const.PASSWORD_URI.getAuthority(), "123456");
-        front(app, "com.example.other");
-        Robolectric.buildService(MonitorAppService.class).create().startCommand(0, 1).destroy();
+        watch(Const.PASSWORD_URI.getAuthority(), "com.example.other").destroy();
         broadcast(Intent.ACTION_SCREEN_ON);
         front(app, MAIL);
         assertNull(watchFor(900));
