@@ -39,8 +39,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class MonitorAppService extends Service {
     private static boolean DEBUG = false;
-    private static final int APP_UNLOCK = 0;
-    private static final int APP_LOCK = 1;
 
     private static final int MSG_SHOW_VIEW = 1;
     private static final int MSG_CLEAN_VIEW = 2;
@@ -49,10 +47,10 @@ public class MonitorAppService extends Service {
     static boolean windowShow = false;
     public static boolean isLocked = false;
     private CopyOnWriteArrayList<String> mMonitorApp;
-    private CopyOnWriteArrayList<String> mLanucherList;
+    private CopyOnWriteArrayList<String> mLauncherList;
     private Timer mMonitorAppTaskTimer;
     private MonitorAppTask mMonitorAppTask;
-    private Timer mMonitorScreenOffTimeoutTime;
+    private Timer mMonitorScreenOffTimeoutTimer;
     private MonitorScreenOffTimeoutTask mMonitorScreenOffTimeoutTask;
     public static boolean needPwd = true;
     PrivateSpaceHelper mHelper;
@@ -143,7 +141,7 @@ public class MonitorAppService extends Service {
 
         }
 
-        return mCheck == PreInstallCheck.CHECK_TRUE ? true : false;
+        return mCheck == PreInstallCheck.CHECK_TRUE;
     }
     public CopyOnWriteArrayList<String> getLauncherList(Context context) {
         CopyOnWriteArrayList<String> list = new CopyOnWriteArrayList<String>();
@@ -322,14 +320,14 @@ public class MonitorAppService extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_SCREEN_ON);
-        filter.addAction("safecenter.intent.action.PACKAGE_REMOVE");
+        filter.addAction(Const.LOCAL_PACKAGE_REMOVE);
         filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         startForegroundCompat();
         mMonitorAppTaskTimer = new Timer(true);
-        mMonitorScreenOffTimeoutTime = new Timer(true);
+        mMonitorScreenOffTimeoutTimer = new Timer(true);
         mMonitorApp = getLockedApp();
         mSaveMode = Settings.System.getInt(mContext.getContentResolver(),
-                "app_lock_mode", 1);
+                "app_lock_mode", Const.APP_LOCK_MODE_APP_EXIT);
         if (mMonitorApp.size() > 0) {
             mMainReceiver = new MainReceiver();
             registerReceiver(mMainReceiver, filter);
@@ -339,14 +337,14 @@ public class MonitorAppService extends Service {
 
         if (canGetPassword() && mMonitorAppTask == null) {
             if (mMonitorApp.size() > 0) {
-                startMonitorAppTimeTaks();
+                startMonitorAppTimeTask();
             }
         }
 
         new Thread() {
             @Override
             public void run() {
-                mLanucherList = getLauncherList(MonitorAppService.this);
+                mLauncherList = getLauncherList(MonitorAppService.this);
             }
         }.start();
     }
@@ -355,7 +353,7 @@ public class MonitorAppService extends Service {
     public void onDestroy() {
         stopForegroundCompat();
         mMonitorAppTaskTimer.cancel();
-        mMonitorScreenOffTimeoutTime.cancel();
+        mMonitorScreenOffTimeoutTimer.cancel();
         releaseWakeLock();
         if (mMainReceiver != null) {
             unregisterReceiver(mMainReceiver);
@@ -373,7 +371,7 @@ public class MonitorAppService extends Service {
         if (canGetPassword()) {
             mMonitorApp = getLockedApp();
             int mode = Settings.System.getInt(mContext.getContentResolver(),
-                    "app_lock_mode", 1);
+                    "app_lock_mode", Const.APP_LOCK_MODE_APP_EXIT);
             if (mode != mSaveMode) {
                 mProcessQuery.clear();
                 mScreenOffTimeoutQuery.clear();
@@ -382,7 +380,7 @@ public class MonitorAppService extends Service {
             }
             if (mMonitorAppTask == null && mMonitorApp.size() > 0
                     && !isScreenLocked(this)) {
-                startMonitorAppTimeTaks();
+                startMonitorAppTimeTask();
             }
         }
 
@@ -392,7 +390,7 @@ public class MonitorAppService extends Service {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(Intent.ACTION_SCREEN_OFF);
                 filter.addAction(Intent.ACTION_SCREEN_ON);
-                filter.addAction("safecenter.intent.action.PACKAGE_REMOVE");
+                filter.addAction(Const.LOCAL_PACKAGE_REMOVE);
                 filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
                 registerReceiver(mMainReceiver, filter);
                 registerReceiver(mMainReceiver, new IntentFilter("com.lenovo.safebox.lockscreen"),
@@ -406,7 +404,7 @@ public class MonitorAppService extends Service {
 
             }
             if (mMonitorAppTask != null) {
-                cancelMonitorAppTimeTaks();
+                cancelMonitorAppTimeTask();
             }
         }
 
@@ -451,7 +449,7 @@ public class MonitorAppService extends Service {
         }
     }
 
-    private void cancelMonitorAppTimeTaks() {
+    private void cancelMonitorAppTimeTask() {
         if (mMonitorAppTaskTimer != null) {
             if (mMonitorAppTask != null) {
                 mMonitorAppTask.cancel();
@@ -460,7 +458,7 @@ public class MonitorAppService extends Service {
         }
     }
 
-    private void startMonitorAppTimeTaks() {
+    private void startMonitorAppTimeTask() {
         if (mMonitorAppTaskTimer != null) {
             if (mMonitorAppTask != null) {
                 mMonitorAppTask.cancel();
@@ -473,19 +471,19 @@ public class MonitorAppService extends Service {
     }
 
     private void cancelMonitorScreenOffTimeoutTask() {
-        if (mMonitorScreenOffTimeoutTime != null
+        if (mMonitorScreenOffTimeoutTimer != null
                 && mMonitorScreenOffTimeoutTask != null) {
             mMonitorScreenOffTimeoutTask.cancel();
         }
     }
 
     private void startMonitorScreenOffTimeoutTask() {
-        if (mMonitorScreenOffTimeoutTime != null) {
+        if (mMonitorScreenOffTimeoutTimer != null) {
             if (mMonitorScreenOffTimeoutTask != null) {
                 mMonitorScreenOffTimeoutTask.cancel();
             }
             mMonitorScreenOffTimeoutTask = new MonitorScreenOffTimeoutTask();
-            mMonitorScreenOffTimeoutTime.schedule(mMonitorScreenOffTimeoutTask,
+            mMonitorScreenOffTimeoutTimer.schedule(mMonitorScreenOffTimeoutTask,
                     300000); // 5 min
 
         }
@@ -549,7 +547,7 @@ public class MonitorAppService extends Service {
                     ComponentName cn = taskInfo.get(0).topActivity;
                     int mode = Settings.System.getInt(mContext
                             .getContentResolver(),
-                            "app_lock_mode", 1);
+                            "app_lock_mode", Const.APP_LOCK_MODE_APP_EXIT);
                     if (mPreMode == -1) {
                         mPreMode = mode;
                     } else if (mPreMode != mode) {
@@ -567,7 +565,7 @@ public class MonitorAppService extends Service {
 
                             synchronized (this) {
                                 if (mIsWaitResult.get()) {
-                                    if (mLanucherList
+                                    if (mLauncherList
                                             .contains(packagename)) {
                                         mIsWaitResult.set(false);
                                         mHandler.sendEmptyMessageDelayed(
@@ -590,7 +588,7 @@ public class MonitorAppService extends Service {
                                     return;
                                 }
 
-                                if (mode == APP_UNLOCK && mMonitorApp.contains(packagename)
+                                if (mode == Const.APP_LOCK_MODE_SCREEN_OFF && mMonitorApp.contains(packagename)
                                         && (mScreenOffQuery.get(packagename) == null || mScreenOffQuery
                                         .get(packagename) == 0)) {
 
@@ -598,7 +596,7 @@ public class MonitorAppService extends Service {
 
                                 }
 
-                                if (mode == 1) {
+                                if (mode == Const.APP_LOCK_MODE_APP_EXIT) {
                                     if (mProcessQuery.size() > 0) {
                                         Set<String> name = mProcessQuery
                                                 .keySet();
@@ -616,7 +614,7 @@ public class MonitorAppService extends Service {
                                     }
                                 }
 
-                                if (mode == 2) {
+                                if (mode == Const.APP_LOCK_MODE_SCREEN_OFF_WAIT_FIVE_MINUTES) {
 
                                     if (mMonitorApp.contains(packagename)
                                             && (mScreenOffTimeoutQuery
@@ -678,13 +676,13 @@ public class MonitorAppService extends Service {
                 String packagename = intent.getStringExtra("lastPkg");
                 int mode = Settings.System.getInt(mContext
                         .getContentResolver(),
-                        "app_lock_mode", 1);
+                        "app_lock_mode", Const.APP_LOCK_MODE_APP_EXIT);
                 if (packagename != null && !"invalid".equals(packagename)) {
-                    if (mode == APP_UNLOCK) {
+                    if (mode == Const.APP_LOCK_MODE_SCREEN_OFF) {
                         mScreenOffQuery.put(packagename, 1);
-                    } else if (mode == 1) {
+                    } else if (mode == Const.APP_LOCK_MODE_APP_EXIT) {
                         mProcessQuery.put(packagename, 1);
-                    } else if (mode == 2) {
+                    } else if (mode == Const.APP_LOCK_MODE_SCREEN_OFF_WAIT_FIVE_MINUTES) {
                         mScreenOffTimeoutQuery.put(packagename, 1);
                     }
                 }
@@ -700,14 +698,14 @@ public class MonitorAppService extends Service {
                 }
             }
 
-            if ("safecenter.intent.action.PACKAGE_REMOVE".equals(action)) {
-                if (mLanucherList != null) {
-                    mLanucherList.clear();
+            if (Const.LOCAL_PACKAGE_REMOVE.equals(action)) {
+                if (mLauncherList != null) {
+                    mLauncherList.clear();
                 }
                 new Thread() {
                     @Override
                     public void run() {
-                        mLanucherList = getLauncherList(MonitorAppService.this);
+                        mLauncherList = getLauncherList(MonitorAppService.this);
                     }
                 }.start();
             }
@@ -715,10 +713,10 @@ public class MonitorAppService extends Service {
     }
 
     private void handleScreenOffAction(Context context) {
-        cancelMonitorAppTimeTaks();
+        cancelMonitorAppTimeTask();
         int mode = Settings.System.getInt(context.getContentResolver(),
-                "app_lock_mode", 1);
-        if (mode == 2) {
+                "app_lock_mode", Const.APP_LOCK_MODE_APP_EXIT);
+        if (mode == Const.APP_LOCK_MODE_SCREEN_OFF_WAIT_FIVE_MINUTES) {
             if (mScreenOffTimeoutQuery.size() > 0) {
                 acquireWakeLock();
                 startMonitorScreenOffTimeoutTask();
@@ -736,11 +734,11 @@ public class MonitorAppService extends Service {
     private void handleScreenOn(Context context) {
         releaseWakeLock();
         if (mMonitorApp.size() > 0) {
-            startMonitorAppTimeTaks();
+            startMonitorAppTimeTask();
         }
         int mode = Settings.System.getInt(context.getContentResolver(),
-                "app_lock_mode", 1);
-        if (mode == 2) {
+                "app_lock_mode", Const.APP_LOCK_MODE_APP_EXIT);
+        if (mode == Const.APP_LOCK_MODE_SCREEN_OFF_WAIT_FIVE_MINUTES) {
             cancelMonitorScreenOffTimeoutTask();
         }
     }
