@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lenovo.safebox.data.PreferenceFile;
+import com.lenovo.safebox.utils.Const;
 
 public class PackageReceiver extends BroadcastReceiver {
     private final String ADD_APP = "android.intent.action.PACKAGE_ADDED";
@@ -22,8 +23,7 @@ public class PackageReceiver extends BroadcastReceiver {
                 // without a colon throws ArrayIndexOutOfBoundsException.
                 packageName = packageName.split(":")[1];
                 // Sent for every added package, before the name check below.
-                context.sendBroadcast(new Intent(
-                        "safecenter.intent.action.PACKAGE_REMOVE"));
+                context.sendBroadcast(new Intent(Const.LOCAL_PACKAGE_REMOVE));
                 if ("com.lenovo.safecenter".equals(packageName)) {
                     boolean isReplace = intent.getBooleanExtra(
                             Intent.EXTRA_REPLACING, false);
@@ -40,8 +40,7 @@ public class PackageReceiver extends BroadcastReceiver {
             String packageName = intent.getDataString();
 
             if (packageName != null) {
-                context.sendBroadcast(new Intent(
-                        "safecenter.intent.action.PACKAGE_REMOVE"));
+                context.sendBroadcast(new Intent(Const.LOCAL_PACKAGE_REMOVE));
 
                 // The split comes after the broadcast here, so the broadcast is sent even when the
                 // data string has no colon.

@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.lenovo.safebox.data.PreferenceFile;
+import com.lenovo.safebox.utils.Const;
 
 /**
  * Passes paths from a start intent to the system media scanner and broadcasts when a whole-disk
@@ -26,21 +27,20 @@ public class MediaScanService extends Service {
     private final Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Only what 1 (whole-disk) clears the busy flag and broadcasts; what 2 falls to
-                // default and does nothing.
-                case 1:
+                // Only a whole-disk finish clears the busy flag and broadcasts; a path scan's falls
+                // to default and does nothing.
+                case ALL_DISK_SCAN_SUCCESS:
                     synchronized (MediaScanService.this) {
-                        MediaScanService.this.isAllScanProcess = false;
+                        isAllScanProcess = false;
                     }
-                    Intent it = new Intent("safecenter.intent.action.MEDIA_SCAN_FINISH");
-                    MediaScanService.this.sendBroadcast(it);
+                    sendBroadcast(new Intent(Const.MEDIA_SCAN_FINISH));
                 default:
             }
         }
     };
 
     class ScanInfo {
-        String[] mMineType;
+        String[] mMimeType;
         String[] mPath;
         int mScanType;
 
@@ -67,14 +67,14 @@ public class MediaScanService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
             ScanInfo info = new ScanInfo();
-            info.mMineType = intent.getStringArrayExtra("mine_type");
-            info.mPath = intent.getStringArrayExtra("path");
-            // A missing scan_type counts as 1 (whole-disk); 2 marks a path scan, which skips the
-            // single-scan guard.
-            info.mScanType = intent.getIntExtra("scan_type", 1);
+            info.mMimeType = intent.getStringArrayExtra(Const.MIME_TYPE);
+            info.mPath = intent.getStringArrayExtra(Const.PATH_NAME);
+            // A missing scan_type counts as a whole-disk scan; a path scan skips the single-scan
+            // guard.
+            info.mScanType = intent.getIntExtra(Const.SCAN_TYPE, Const.ALL_DISK_SCAN);
             // With no paths nothing is scanned, so no finish broadcast follows.
             if (info.mPath != null && info.mPath.length > 0) {
-                if (info.mScanType == 2) {
+                if (info.mScanType == Const.ABSOLUTE_PATH_SCAN) {
                     new MediaScannerNotifier(this, info, this.mHandler);
                 } else if (!this.isAllScanProcess) {
                     synchronized (this) {
@@ -109,7 +109,7 @@ public class MediaScanService extends Service {
         public void onMediaScannerConnected() {
             for (int i = 0; i < this.mScanInfo.mPath.length; i++) {
                 // Mime types, when given, pair with paths by index.
-                this.mConnection.scanFile(this.mScanInfo.mPath[i], this.mScanInfo.mMineType == null ? null : this.mScanInfo.mMineType[i]);
+                this.mConnection.scanFile(this.mScanInfo.mPath[i], this.mScanInfo.mMimeType == null ? null : this.mScanInfo.mMimeType[i]);
             }
         }
 
@@ -118,20 +118,20 @@ public class MediaScanService extends Service {
             try {
                 // The message code copies the scan type so the handler can tell the two kinds
                 // apart; a whole-disk scan is finished once its last path completes.
-                if (this.mScanInfo.mScanType == 1) {
+                if (this.mScanInfo.mScanType == Const.ALL_DISK_SCAN) {
                     if (allCompleted) {
                         Message msg = Message.obtain();
                         msg.setTarget(this.mCallback);
-                        msg.what = 1;
+                        msg.what = ALL_DISK_SCAN_SUCCESS;
                         msg.obj = uri;
                         msg.sendToTarget();
                     }
                 } else {
-                    Message msg2 = Message.obtain();
-                    msg2.setTarget(this.mCallback);
-                    msg2.what = 2;
-                    msg2.obj = uri;
-                    msg2.sendToTarget();
+                    Message msg = Message.obtain();
+                    msg.setTarget(this.mCallback);
+                    msg.what = ABSOLUTE_PATH_SCAN_SUCCESS;
+                    msg.obj = uri;
+                    msg.sendToTarget();
                 }
             } catch (Exception e) {
             } finally {

@@ -18,7 +18,7 @@ public class Const {
 	 public static final Uri PASSWORD_URI = ContentUris.withAppendedId(
 				Uri.parse("content://com.lenovo.safecenter.private"), 1);
 	 public static final String ACTION_PASSWORD_CHANGE = "com.lenovo.safecenter.intent.action.PASSWORD_CHANGE";
-	 public static final String MINE_TYPE = "mine_type";
+	 public static final String MIME_TYPE = "mine_type";
 	 public static final String SCAN_TYPE = "scan_type";
 	 public static final String PATH_NAME = "path";
 	 public static final int ALL_DISK_SCAN = 1;
