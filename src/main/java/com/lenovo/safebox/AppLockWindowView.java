@@ -104,28 +104,19 @@ public class AppLockWindowView extends LinearLayout implements View.OnKeyListene
 						return false;
 					} else {
 						mCursor.moveToFirst();
-						int ret = mCursor.getInt(0);
-						if (ret == 1)
-							result = true;						
-						else
-							result = false;
+						result = mCursor.getInt(0) == 1;
 					}
 
 				} else {
 					mCursor.moveToFirst();
 					String password = mCursor.getString(1);
-					result = false;
 					String jiami = Util
 							.jiaMi(inputStr, "PASSWORD_KEY_PLACEHOLDER");
-					if (jiami.equals(password))
-						result = true;
+					result = jiami.equals(password);
 
 				}
 
-			if (result)
-				return true;
-			else
-				return false;
+			return result;
 		} catch (Exception e) {
 
 			if (null != mCursor)
