@@ -101,7 +101,7 @@ public class CustomTabPage extends RelativeLayout implements View.OnClickListene
                 cursorLP.leftMargin = offset + vp.getCurrentItem() * (offset * 2 + cursorW);
             }
             newPosition = vp.getCurrentItem();
-            setAllItemTestColor(vp.getCurrentItem());
+            setAllItemTextColor(vp.getCurrentItem());
         }
     }
     
@@ -110,7 +110,7 @@ public class CustomTabPage extends RelativeLayout implements View.OnClickListene
     {
         // A tab's list index equals its page index.
         vp.setCurrentItem(items.indexOf(v));
-        setAllItemTestColor(vp.getCurrentItem());
+        setAllItemTextColor(vp.getCurrentItem());
     }
     
     @Override
@@ -143,7 +143,7 @@ public class CustomTabPage extends RelativeLayout implements View.OnClickListene
             oldPosition = newPosition;
             newPosition = position;
             runAnimation(newPosition, oldPosition);
-            setAllItemTestColor(newPosition);
+            setAllItemTextColor(newPosition);
         }
     }
     
@@ -179,7 +179,7 @@ public class CustomTabPage extends RelativeLayout implements View.OnClickListene
         cursor.startAnimation(animation);
     }
     
-    private void setAllItemTestColor(int selected)
+    private void setAllItemTextColor(int selected)
     {
         for (TextView tv : items)
         {

@@ -9,8 +9,8 @@ public class MediaInfo {
 
     public String thumbPath;
 
-    public MediaInfo(String _path, String thumbName) {
-        filePath = _path;
+    public MediaInfo(String path, String thumbName) {
+        filePath = path;
         thumbPath = thumbName;
         checkHolder = false;
     }

@@ -8,18 +8,18 @@ import com.lenovo.safebox.utils.ActivityUtil;
 import com.lenovo.safebox.utils.SafeModeAnalyticsTracker;
 
 /**
- * Subclasses must call setView before super.onCreate, because onCreate inflates mLayotId; if it
+ * Subclasses must call setView before super.onCreate, because onCreate inflates mLayoutId; if it
  * was never set, the id passed is 0.
  */
 public class BaseActivity extends Activity {
 
-    private int mLayotId;
+    private int mLayoutId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityUtil.configureStatusBarStyle(this);
-        setContentView(mLayotId);
+        setContentView(mLayoutId);
         // The title bar comes from the layout set just above, so this must run after
         // setContentView.
         ActivityUtil.setPaddingAsStatusBarHeight(this, R.id.title_bar);
@@ -43,6 +43,6 @@ public class BaseActivity extends Activity {
      * @param layoutId layout resource id
      */
     public void setView(int layoutId) {
-        mLayotId = layoutId;
+        mLayoutId = layoutId;
     }
 }

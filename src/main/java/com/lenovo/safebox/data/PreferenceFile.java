@@ -85,10 +85,10 @@ public final class PreferenceFile {
         cached.edit().putBoolean(PreferenceFile.NEW_INSTALL, newInstaller).commit();
     }
 
-    public static synchronized void setPasswordChange(Context context, boolean time, boolean refresh) {
+    public static synchronized void setPasswordChange(Context context, boolean passwordChange, boolean refresh) {
         SharedPreferences cached = getSharedPreferences(context,
                 PreferenceFile.SHARED_PREFERENCES_FILE_ID, refresh);
-        cached.edit().putBoolean(PreferenceFile.PASSWORD_CHANGE, time).commit();
+        cached.edit().putBoolean(PreferenceFile.PASSWORD_CHANGE, passwordChange).commit();
     }
 
     /**

@@ -92,7 +92,7 @@ public final class ZenderenAnalyticsTracker {
 		String key;
 		String entryValue;
 		while(it.hasNext()){
-			temp = (Map.Entry<String,String>) it.next();
+			temp = it.next();
 			key = temp.getKey();
 			entryValue = temp.getValue();
 			if(DBG) Log.i(TAG, "[params map] TrackEvent: count=" + count + ", key=" + key+ " value=" + entryValue);
